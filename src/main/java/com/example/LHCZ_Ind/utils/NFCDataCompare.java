@@ -89,8 +89,8 @@ public class NFCDataCompare {
 			return false;
 		}
 
-		// compData must hold at least 4000 bytes. Positions that match keep their earlier value in
-		// result.
+		// compData must hold at least 4000 bytes. Positions that match are zero in result.
+		result = new byte[bflen];
 		for (int i = 0; i < bflen; i++) {
 			if (bf[i] != compData[i]) {
 				result[i] = compData[i];
@@ -114,8 +114,8 @@ public class NFCDataCompare {
 		// 对应数组的下标位置
 		j = 0;
 		k = 0;
-		// 默认数组位置从0开始
-		t = 0;
+		// Starts two before index 0, so a first point at index 0 or 1 opens a new run.
+		t = -2;
 		// 去除全零的数据
 		for (i = 0; i < allPoint.length; i++) {
 			// A differing byte whose new value is zero looks the same as an unchanged one, so it
@@ -129,21 +129,13 @@ public class NFCDataCompare {
 					// 记录位置
 					startPos[j] = i;
 					// 记录个数
-					orderCount[j]++;
+					orderCount[j] = 1;
 					j++;
 				}
 				// 判断是否连续
 				if (offset == 1) {
 					// 判断连续的个数
 					orderCount[j - 1]++;
-				}
-				// 处理00未去掉的数据
-				if (offset == 0) {
-					// Reached only when the first non-zero byte is at index 0, since t starts at
-					// 0.
-					startPos[j] = 0;
-					orderCount[j]++; // 记录一个点
-					j++;
 				}
 				t = i;
 			}
