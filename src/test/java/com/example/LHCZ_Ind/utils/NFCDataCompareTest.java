@@ -54,11 +54,10 @@ public class NFCDataCompareTest {
 		byte[] a = image(0, 10, 100, 11, 101, 12, 102, 13, 3999, 14);
 		NFCDataCompare compare = new NFCDataCompare();
 		for (int n = 0; n < 2; n++) {
-			new NFCDataCompare().compareResult(a);
+			compare.compareResult(a);
 			assertRuns(new byte[] { 10, 11, 12, 13, 14 }, new byte[] { 1, 3, 1 },
 					new byte[] { 0, 0, 0, 100, 0x0f, (byte) 0x9f });
 		}
-		compare.compareResult(a);
 		compare.compareResult(image(20, 60));
 		assertRuns(new byte[] { 60 }, new byte[] { 1 }, new byte[] { 0, 20 });
 
