@@ -12,15 +12,15 @@ public class NFCDataCompare {
 
 	private byte[] result = new byte[4000];
 	// 定义开始位置数组
-	private static short[] startPos = new short[1500];
+	private static short[] startPos = new short[2000];
 	private static byte[] bStarPos = new byte[2000];
 	// 定义顺差个数数组
-	private static byte[] orderCount = new byte[1000];
+	private static byte[] orderCount = new byte[2000];
 	// 定义数据长度
 	private static short posAndOrderLength = 0;
 	private static short NFCDataLength = 0;
 	// 定义NFC数据数组
-	private static byte[] NFCData = new byte[1500];
+	private static byte[] NFCData = new byte[4000];
 	
 	
 

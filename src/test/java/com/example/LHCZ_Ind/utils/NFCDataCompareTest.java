@@ -63,6 +63,15 @@ public class NFCDataCompareTest {
 
 		compare.compareResult(image(1, 70, 2, 71, 9, 72));
 		assertRuns(new byte[] { 70, 71, 72 }, new byte[] { 2, 1 }, new byte[] { 0, 1, 0, 9 });
+
+		byte[] every2nd = image();
+		for (int i = 0; i < 4000; i += 2) {
+			every2nd[i] = 9;
+		}
+		compare.compareResult(every2nd);
+		assertEquals(2000, NFCDataCompare.getPosAndOrderLength());
+		assertEquals(2000, NFCDataCompare.getNFCDataLength());
+		assertEquals(3998, NFCDataCompare.getStartPos()[1999]);
 	}
 
 	@Test
