@@ -97,7 +97,7 @@ public class NFCDataCompare {
 				differntcount++;
 				Log.i(tag, "******i=" + i);
 				String tmpTest = Integer
-						.toHexString((int) (result[i] & 0xff));
+						.toHexString(result[i] & 0xff);
 				if (tmpTest.length() == 1) {
 					tmpTest = "0" + tmpTest;
 				}
